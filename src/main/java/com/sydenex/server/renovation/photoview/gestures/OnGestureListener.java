@@ -1,0 +1,13 @@
+package com.sydenex.server.renovation.photoview.gestures;
+
+/**
+ * Receives drag, fling and scale results; scale also carries the focus point.
+ */
+public interface OnGestureListener {
+    
+    public void onDrag(float dx, float dy);
+    
+    public void onFling(float startX, float startY, float velocityX, float velocityY);
+    
+    public void onScale(float scaleFactor, float focusX, float focusY);
+}
