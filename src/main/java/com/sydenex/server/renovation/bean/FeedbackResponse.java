@@ -1,0 +1,4 @@
+package com.sydenex.server.renovation.bean;
+
+public class FeedbackResponse extends BaseResponse {
+}

@@ -1,0 +1,4 @@
+package com.sydenex.server.renovation.bean;
+
+public class PayWxResponse extends BaseResponse {
+}

@@ -1,0 +1,14 @@
+package com.sydenex.server.renovation.tools;
+
+import android.util.Log;
+
+/** 日志 */
+public class CMLog {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

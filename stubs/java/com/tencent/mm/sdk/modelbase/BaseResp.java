@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK's answer base (third-party billing SDK, not available here).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public static final int ERR_OK = 0;
+	public static final int ERR_COMM = -1;
+	public static final int ERR_USER_CANCEL = -2;
+
+	public int errCode;
+	public String errStr;
+
+	public abstract int getType();
+}

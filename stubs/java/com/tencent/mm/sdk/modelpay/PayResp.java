@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's payment answer (third-party billing SDK, not available here).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+	public static final int TYPE = 5;
+
+	public String prepayId;
+
+	@Override
+	public int getType() {
+		return TYPE;
+	}
+}

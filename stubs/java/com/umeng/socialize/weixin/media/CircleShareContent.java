@@ -1,0 +1,43 @@
+// Stand-in for the share SDK's WeChat Moments content (third-party SDK, not available here).
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.UMImage;
+
+public class CircleShareContent {
+	private String shareContent;
+	private String title;
+	private UMImage shareImage;
+	private String targetUrl;
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
+	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setShareImage(UMImage shareImage) {
+		this.shareImage = shareImage;
+	}
+
+	public UMImage getShareImage() {
+		return shareImage;
+	}
+
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+}
