@@ -58,6 +58,7 @@ public class PublishedActivity extends BaseActivity {
 				finish();
 			}
 		});
+		findViewById(R.id.app_title_right_ll).setVisibility(View.VISIBLE);
 		findViewById(R.id.app_title_right_ll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
