@@ -93,6 +93,12 @@ public class BackendServer {
         return null;
     }
 
+    /** The last position (lat, lng) that login.do got for the user, or null for an unknown user. */
+    public synchronized String[] position(String userId) {
+        for (User u : data.users) if (u.userId.equals(userId)) return new String[] { u.lat, u.lng };
+        return null;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer s = new BackendServer(args.length > 1 ? args[1] : null).start(port);
