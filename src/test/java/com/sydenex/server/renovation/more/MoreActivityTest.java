@@ -66,7 +66,6 @@ public class MoreActivityTest extends AppTestSupport {
         assertEquals("tel:" + Constants.CALL, dial.getDataString());
     }
 
-
     @After
     public void noNewerVersion() {
         UmengUpdateAgent.setLatestVersion(null);
