@@ -52,6 +52,7 @@ public class BackendServer {
     private final Data data;
     private final List<String> feedbacks = new ArrayList<String>();
     private final List<Map<String, String>> published = new ArrayList<Map<String, String>>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<String, Map<String, String>>();
     private HttpServer server;
 
     public BackendServer(String dataJsonPath) {
@@ -87,6 +88,9 @@ public class BackendServer {
         return copy;
     }
 
+    /** The form parameters of the last request to method, or null if none came. */
+    public synchronized Map<String, String> lastRequest(String method) { return lastRequests.get(method); }
+
     /** The user's balance as a plain decimal string, or null for an unknown user. */
     public synchronized String balance(String userId) {
         for (User u : data.users) if (u.userId.equals(userId)) return amt(u.balance);
@@ -109,7 +113,7 @@ public class BackendServer {
             String method = path.substring(path.lastIndexOf('/') + 1);
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) throw new Fail(NO_METHOD, "请使用POST请求");
             Map<String, String> p = parseForm(readAll(ex.getRequestBody()));
-            synchronized (this) { reply = call(method, p); }
+            synchronized (this) { lastRequests.put(method, p); reply = call(method, p); }
         } catch (Fail f) {
             reply = reply(f.code, f.getMessage(), new LinkedHashMap<String, Object>());
         } catch (RuntimeException e) {

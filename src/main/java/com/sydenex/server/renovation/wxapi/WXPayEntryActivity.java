@@ -116,9 +116,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		
 		Global.saveBalance(amount);
 		
-		//通知支付成功
-		EventBus.getDefault().post(new PaySuccessResponse());
-		
 		sumbitWxUnionPay();
 		
 		//微信支付成功后结束掉页面
@@ -173,6 +170,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			
 			@Override
 			public void netBack(Object ob) {
+				//服务器入账后再通知支付成功，首页重新获取的才是新余额
+				EventBus.getDefault().post(new PaySuccessResponse());
 			}
 		}, PayWxResponse.class, "payWxMoney.do");
 	}
