@@ -58,18 +58,18 @@ public class ReservationQueryActivityTest extends AppTestSupport {
                 + text(head, R.id.reservation_query_reservationnum_tv) + " " + text(head, R.id.reservation_query_chatnum_tv)
                 + " " + text(head, R.id.reservation_query_money_tv) + " " + text(head, R.id.reservation_query_money_last_tv));
 
-        View row = row(0); // 1001, not viewed yet: sex "1"
-        assertEquals("01 王** 女 武汉市洪山区***", text(row, R.id.reservation_query_item_num) + " "
+        View row = row(0); // 1001, not viewed yet: sex "0"
+        assertEquals("01 王** 男 武汉市洪山区***", text(row, R.id.reservation_query_item_num) + " "
                 + text(row, R.id.reservation_query_item_name) + " " + text(row, R.id.reservation_query_item_sex) + " "
                 + text(row, R.id.reservation_query_item_address));
         assertEquals(View.GONE, row.findViewById(R.id.reservation_query_item_call).getVisibility());
-        assertEquals("保密", text(row(1), R.id.reservation_query_item_sex)); // sex "2"
+        assertEquals("女", text(row(1), R.id.reservation_query_item_sex)); // sex "1"
         row = row(2); // 1003, viewed before
         assertEquals("陈小姐 武汉市武昌区中北路1号楚河汉街", text(row, R.id.reservation_query_item_name) + " "
                 + text(row, R.id.reservation_query_item_address));
         assertEquals(View.GONE, row.findViewById(R.id.reservation_query_item_see).getVisibility());
-        row = row(4); // 1005: sex "0", an address of 4 characters stays whole
-        assertEquals("男 东湖小区", text(row, R.id.reservation_query_item_sex) + " " + text(row, R.id.reservation_query_item_address));
+        row = row(4); // 1005: sex "2", an address of 4 characters stays whole
+        assertEquals("保密 东湖小区", text(row, R.id.reservation_query_item_sex) + " " + text(row, R.id.reservation_query_item_address));
         assertEquals("10", text(row(9), R.id.reservation_query_item_num));
 
         // 1004 was viewed 7 times: a toast, no dialog, nothing sent
