@@ -62,16 +62,16 @@ public class UmengUpdateAgent {
 		listener = l;
 	}
 
-	/** Two buttons; "Update" only closes the dialog as there is no download server. */
+	/** Two buttons; "update" only closes the dialog as there is no download server. */
 	public static void showUpdateDialog(Context context, UpdateResponse info) {
 		if (info == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
 			return;
 		}
 		new AlertDialog.Builder(context)
-				.setTitle("New version " + info.version)
-				.setMessage("Version " + info.version + " is available.")
-				.setPositiveButton("Update", null)
-				.setNegativeButton("Later", null)
+				.setTitle("发现新版本 " + info.version)
+				.setMessage("新版本 " + info.version + " 可以更新了")
+				.setPositiveButton("立即更新", null)
+				.setNegativeButton("以后再说", null)
 				.show();
 	}
 
