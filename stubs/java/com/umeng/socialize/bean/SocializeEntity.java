@@ -2,13 +2,6 @@
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-	private final String descriptor;
-
 	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
-
-	public String getDescriptor() {
-		return descriptor;
 	}
 }

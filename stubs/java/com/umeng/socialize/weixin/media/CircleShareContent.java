@@ -6,7 +6,6 @@ import com.umeng.socialize.media.UMImage;
 public class CircleShareContent {
 	private String shareContent;
 	private String title;
-	private UMImage shareImage;
 	private String targetUrl;
 
 	public void setShareContent(String shareContent) {
@@ -25,12 +24,8 @@ public class CircleShareContent {
 		return title;
 	}
 
+	/** The stand-in shares text only, so the image is not kept. */
 	public void setShareImage(UMImage shareImage) {
-		this.shareImage = shareImage;
-	}
-
-	public UMImage getShareImage() {
-		return shareImage;
 	}
 
 	public void setTargetUrl(String targetUrl) {
