@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sydenex.server.renovation.AppTestSupport;
 import com.sydenex.server.renovation.R;
@@ -48,6 +49,7 @@ public class ShareActivityTest extends AppTestSupport {
         click(R.id.share_code_left_iv);
         assertImages(R.drawable.share_code, R.drawable.share_code_left, R.drawable.share_code_right_press);
 
+        assertEquals("分享", ((TextView) activity.findViewById(R.id.reservation_query_title_share_iv)).getText().toString());
         View panel = activity.findViewById(R.id.share_show_ll);
         assertEquals(View.VISIBLE, panel.getVisibility());
         click(R.id.reservation_query_title_right_ll);
