@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private long downTime;
     private double lat = 40.033162;//纬度
     private double lng = 166.239672;//经度
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initData(true);
 
         // 延迟开启定位
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -270,6 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         BaiduMapUtil.getInstance().stopLocation();
         super.onDestroy();
     }

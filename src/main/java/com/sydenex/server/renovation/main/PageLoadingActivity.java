@@ -44,4 +44,10 @@ public class PageLoadingActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

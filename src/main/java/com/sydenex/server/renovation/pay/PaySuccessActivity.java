@@ -33,11 +33,14 @@ public class PaySuccessActivity extends BaseActivity implements
 
 	private String payMoney;
 	private String amount;
+	/* 重建的页面：这笔充值已计入余额 */
+	private boolean restored;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_success);
+		restored = savedInstanceState != null;
 		initTitle();
 		init();
 	}
@@ -62,10 +65,13 @@ public class PaySuccessActivity extends BaseActivity implements
 		btBackHome.setOnClickListener(this);
 		btBackSelect.setOnClickListener(this);
 		llCall.setOnClickListener(this);
-		amount = GeneralUtils.add(Global.getBalance(), payMoney);
+		amount = Global.getBalance();
+		if (!restored) {
+			amount = GeneralUtils.add(amount, payMoney);
+			Global.saveBalance(amount);
+			EventBus.getDefault().post(new PaySuccessResponse());
+		}
 		tvAmount.setText(amount);
-		Global.saveBalance(amount);
-		EventBus.getDefault().post(new PaySuccessResponse());
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 	private View loadingView;
 	private LinearLayout llLoading;
 	private boolean ifGet = true;
+	private boolean loading;// 请求已发出、还没返回
 	private int page = 1;
 	private int num = 10;// 默认每页
 	private String queryTime;
@@ -124,6 +125,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 	 */
 	private void initData(Boolean isRefresh) {
 		if (ifGet) {
+			loading = true;
 			if (isRefresh) {
 				dialog.loading();
 			}
@@ -148,6 +150,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 				.splitToLocalDate());
 		if (obj instanceof RechargeRecordResponse) {
 			RechargeRecordResponse rechargeRecordResponse = (RechargeRecordResponse) obj;
+			loading = false;
 			if (GeneralUtils.isNotNullOrZeroLenght(rechargeRecordResponse
 					.getRetcode())) {
 				if ("000000".equals(rechargeRecordResponse
@@ -212,6 +215,9 @@ public class RechargeRecordActivity extends BaseActivity implements
 	}
 
 	private void another() {
+		if (loading) {// 上一次请求还没返回，不再请求同一页
+			return;
+		}
 		if (ifGet) {
 			llLoading.setVisibility(View.VISIBLE);
 		} else {
@@ -221,6 +227,9 @@ public class RechargeRecordActivity extends BaseActivity implements
 	}
 
 	private void initDataAgain(boolean isRefresh) {
+		if (!ifGet) {// 最后一页时去掉的加载更多重新加上
+			lvRechargeRecord.addFooterView(loadingView);
+		}
 		ifGet = true;
 		page = 1;
 		queryTime = "";

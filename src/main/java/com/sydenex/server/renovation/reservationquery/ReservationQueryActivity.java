@@ -63,6 +63,8 @@ public class ReservationQueryActivity extends BaseActivity implements
 	private ReservationQueryAdapter adapter;
 	/* 判断是否可以再加载 */
 	private boolean ifGet = true;
+	/* 请求已发出、还没返回 */
+	private boolean loading;
 	/* 加载更多的底部布局 */
 	private View loadingView;
 	/* 加载中控件 */
@@ -198,6 +200,7 @@ public class ReservationQueryActivity extends BaseActivity implements
 		// ifGet turns false once a short page arrives. After that, paging calls send nothing and
 		// show no dialog.
 		if (ifGet) {
+			loading = true;
 			if(showDialog)dialog.loading();
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("userId", Global.getUserId());
@@ -226,6 +229,7 @@ public class ReservationQueryActivity extends BaseActivity implements
 		// 根据查询条件查询返回
 		if (ob instanceof ReservationQueryResponse) {
 			ReservationQueryResponse reservationQueryResponse = (ReservationQueryResponse) ob;
+			loading = false;
 			if (GeneralUtils.isNotNullOrZeroLenght(reservationQueryResponse.getRetcode())) {
 				// 判断查询成功
 				if (("000000").equals(reservationQueryResponse.getRetcode())) {
@@ -349,6 +353,9 @@ public class ReservationQueryActivity extends BaseActivity implements
 	 * 加载更多数据
 	 */
 	private void another() {	
+		if (loading) {// 上一次请求还没返回，不再请求同一页
+			return;
+		}
 		if (ifGet) {
 			llLoading.setVisibility(View.VISIBLE);
 		}else{
@@ -363,7 +370,11 @@ public class ReservationQueryActivity extends BaseActivity implements
 	 * @param bool
 	 */
 	private void initDataAgain(boolean bool) {
-		// Paging state is reset before the request so the reply is treated as page 1.
+		// Paging state is reset before the request so the reply is treated as page 1. The footer
+		// that the last page removed comes back.
+		if (!ifGet) {
+			lvReservationQuery.addFooterView(loadingView);
+		}
 		ifGet = true;
 		page = 1;
 		queryTime = "";

@@ -123,6 +123,8 @@ public class ReservationQueryAdapter extends BaseAdapter {
 			if (GeneralUtils.isNotNullOrZeroLenght(homeInfo.getName())) {
 				// The name is masked to its first character, e.g. "Zhang" shows as "Z**".
 				holder.tvName.setText(homeInfo.getName().substring(0, 1) + "**");
+			} else {
+				holder.tvName.setText("");
 			}
 			holder.tvSex.setText(doSex(homeInfo.getSex()));
 			if (GeneralUtils.isNotNullOrZeroLenght(homeInfo.getAddress())) {
@@ -134,6 +136,8 @@ public class ReservationQueryAdapter extends BaseAdapter {
 				} else {
 					holder.tvAddress.setText(homeInfo.getAddress());
 				}
+			} else {
+				holder.tvAddress.setText("");
 			}
 			holder.tvNotice.setText(context
 					.getString(R.string.reservation_query_item_notice_one));

@@ -46,12 +46,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	private Button btBackSelect;
 	private String amount;
 	private String payMoney;
+	/* 重建的页面：这笔充值已入账 */
+	private boolean restored;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.pay_success);
+		restored = savedInstanceState != null;
 		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
 		api.handleIntent(getIntent(), this);
 		
@@ -62,6 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		restored = false;
         api.handleIntent(intent, this);
 	}
 
@@ -110,13 +114,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		btBackSelect.setOnClickListener(this);
 		llCall.setOnClickListener(this);
 		
-		amount = GeneralUtils.add(Global.getBalance(), payMoney);
+		amount = Global.getBalance();
+		if (!restored) {
+			amount = GeneralUtils.add(amount, payMoney);
+			Global.saveBalance(amount);
+			sumbitWxUnionPay();
+		}
 		 
 		tvAmount.setText(amount);
-		
-		Global.saveBalance(amount);
-		
-		sumbitWxUnionPay();
 		
 		//微信支付成功后结束掉页面
 		BaseApplication.getInstance();

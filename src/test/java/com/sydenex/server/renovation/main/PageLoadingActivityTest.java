@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,16 @@ public class PageLoadingActivityTest extends AppTestSupport {
     public void opensLoginAfterThreeSecondsWithoutSavedLogin() {
         PageLoadingActivity activity = launchAndWait();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsOpensNothing() {
+        ActivityController<PageLoadingActivity> controller = Robolectric.buildActivity(PageLoadingActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.get().finish(); // the back key
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessActivityTest extends AppTestSupport {
@@ -31,11 +32,17 @@ public class PaySuccessActivityTest extends AppTestSupport {
         Global.saveBalance("250");
         final RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
         waitUntil(() -> "250".equals(text(records, R.id.recharge_record_amount_tv)));
-        PaySuccessActivity activity = Robolectric.buildActivity(PaySuccessActivity.class,
-                new Intent().putExtra("pay_money", "100")).setup().get();
+        ActivityController<PaySuccessActivity> controller = Robolectric.buildActivity(PaySuccessActivity.class,
+                new Intent().putExtra("pay_money", "100")).setup();
+        PaySuccessActivity activity = controller.get();
         assertEquals("100 350", text(activity, R.id.pay_success_money_tv) + " " + text(activity, R.id.pay_success_amount_tv));
         assertEquals("350", Global.getBalance());
         assertEquals("350", text(records, R.id.recharge_record_amount_tv));
+
+        // turned or restored: the same payment is not counted again
+        activity = controller.recreate().get();
+        assertEquals("100 350", text(activity, R.id.pay_success_money_tv) + " " + text(activity, R.id.pay_success_amount_tv));
+        assertEquals("350", Global.getBalance());
 
         activity.findViewById(R.id.main_bottom_ll).performClick();
         Intent dial = nextStarted(activity);

@@ -78,7 +78,7 @@ public class RechargeRecordActivityTest extends AppTestSupport {
         assertEquals(string(R.string.pull_to_refresh_release_label), label.getText().toString());
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 10 + 2 * header.getHeight() + 4, 0));
         assertEquals(string(R.string.pull_to_refresh_refreshing_label), label.getText().toString());
-        waitUntil(() -> list.getAdapter().getCount() == 10);
+        waitUntil(() -> list.getAdapter().getCount() == 11); // page 1 again, with the footer back
         sent = server.lastRequest("rechargeRecord.do");
         assertEquals("1", sent.get("page"));
         assertFalse(sent.containsKey("queryTime"));

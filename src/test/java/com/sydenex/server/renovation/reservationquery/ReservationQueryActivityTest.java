@@ -9,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydenex.server.renovation.AppTestSupport;
 import com.sydenex.server.renovation.R;
+import com.sydenex.server.renovation.bean.ReservationQueryHomeInfo;
 import com.sydenex.server.renovation.constant.Global;
 import com.sydenex.server.renovation.main.MainActivity;
+import com.sydenex.server.renovation.network.GsonHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationQueryActivityTest extends AppTestSupport {
@@ -97,5 +103,36 @@ public class ReservationQueryActivityTest extends AppTestSupport {
         confirm();
         waitForToast("余额不足，请充值");
         assertEquals("50", server.balance(userId));
+    }
+
+    @Test
+    public void settlingTwiceAtTheBottomBeforeTheReplyLoadsTheNextPageOnce() throws Exception {
+        loggedIn();
+        ReservationQueryActivity activity = Robolectric.buildActivity(ReservationQueryActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.reservation_query_list_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        activity.onScroll(list, 0, 12, 12); // the footer in sight
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getCount() == 16); // header and the 15 rows; the short page took the footer
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(16, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMaskedRowWithNoNameOrAddressShowsNoneOfTheRecycledRow() {
+        loggedIn();
+        ReservationQueryActivity activity = Robolectric.buildActivity(ReservationQueryActivity.class).setup().get();
+        ArrayList<ReservationQueryHomeInfo> homes = new ArrayList<ReservationQueryHomeInfo>();
+        homes.add(GsonHelper.toType("{\"homeId\":\"1\",\"name\":\"王先生\",\"address\":\"武汉市洪山区珞喻路126号\",\"isView\":\"1\"}",
+                ReservationQueryHomeInfo.class));
+        homes.add(GsonHelper.toType("{\"homeId\":\"2\",\"name\":\"\",\"address\":\"\",\"isView\":\"0\",\"viewCount\":\"0\"}",
+                ReservationQueryHomeInfo.class));
+        ReservationQueryAdapter adapter = new ReservationQueryAdapter(activity, homes, activity);
+        ListView parent = (ListView) activity.findViewById(R.id.reservation_query_list_lv);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("02  ", text(row, R.id.reservation_query_item_num) + " " + text(row, R.id.reservation_query_item_name)
+                + " " + text(row, R.id.reservation_query_item_address));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -81,6 +82,10 @@ public class WXPayEntryActivityTest extends AppTestSupport {
                 .getAdapter().getView(0, null, queryList).findViewById(R.id.reservation_query_money_last_tv)).getText().toString()));
         assertTrue(payScreen.isFinishing() && earlier.isFinishing());
         waitUntil(() -> "450".equals(server.balance(userId)));
+        // the answer screen recreated (turned or restored) neither counts nor sends the payment again
+        WXPayEntryActivity again = Robolectric.buildActivity(WXPayEntryActivity.class, answer.getIntent()).setup(new Bundle()).get();
+        assertEquals("200 450", text(again, R.id.pay_success_money_tv) + " " + text(again, R.id.pay_success_amount_tv));
+        assertEquals("450", Global.getBalance());
         Map<String, String> sent = server.lastRequest("payWxMoney.do");
         assertEquals("200 2", sent.get("money") + " " + sent.get("type"));
         assertEquals(userId + sent.get("time"), sent.get("orderId"));

@@ -76,6 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         BaiduMapUtil.getInstance().init(this, 0);
         BaiduMapUtil.getInstance().startLocation();
         etUserName.setText(Global.getUserName());
+        modify = getIntent().getBooleanExtra("modify", false);
     }
 
     private void sumbit() {
@@ -196,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backDailog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -114,6 +114,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.makeText(this,
                             getString(R.string.modify_info_success));
                     Intent intentLogin = new Intent(this, LoginActivity.class);
+                    intentLogin.putExtra("modify", true);
                     startActivity(intentLogin);
                     EventBus.getDefault().post(modifyInfoResponse);
                     finish();

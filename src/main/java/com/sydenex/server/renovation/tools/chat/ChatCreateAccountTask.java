@@ -61,6 +61,7 @@ public class ChatCreateAccountTask extends AsyncTask<ChatLoginInfo, Object, Inte
 			result = e.getErrorCode();
 		} catch(Exception e){
 			//其它异常
+			result = -1;
 		}
 		return result;
 	}

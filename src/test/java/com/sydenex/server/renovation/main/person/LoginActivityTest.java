@@ -71,7 +71,9 @@ public class LoginActivityTest extends AppTestSupport {
         PageLoadingActivity launcher = Robolectric.buildActivity(PageLoadingActivity.class).setup().get();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

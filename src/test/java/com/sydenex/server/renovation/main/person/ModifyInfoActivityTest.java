@@ -1,6 +1,7 @@
 package com.sydenex.server.renovation.main.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -67,5 +68,6 @@ public class ModifyInfoActivityTest extends AppTestSupport {
                 return loginActivity.isFinishing();
             }
         });
+        assertNull(nextStarted(loginActivity)); // back to the home screen underneath, no second one
     }
 }
