@@ -20,7 +20,7 @@ public class SetScreenBrightUtil {
 		try {
 			mode = Settings.System.getInt(context.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return mode;
 	}
@@ -34,7 +34,7 @@ public class SetScreenBrightUtil {
 		try {
 			screenBrightness = Settings.System.getInt(
 					context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return screenBrightness;
@@ -43,29 +43,29 @@ public class SetScreenBrightUtil {
 	/**
 	 * 设置当前的屏幕模式 /自动调节模式
 	 */
-	public void setScreenMode(int paramInt) {
+	public void setScreenMode(int mode) {
 		try {
 			// Write failures are only printed, so the caller gets no sign that nothing changed.
 			Settings.System.putInt(context.getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * 设置当前屏幕亮度值（空实现）
 	 */
-	private void setScreenBrightness(int paramInt) {
+	private void setScreenBrightness(int brightness) {
 	}
 	/**保存亮度*/
-	public void saveScreenBrightness(int paramInt) {
+	public void saveScreenBrightness(int brightness) {
 		try {
 			// The value is written as given, with no clamping to 0–255.
 			Settings.System.putInt(context.getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					Settings.System.SCREEN_BRIGHTNESS, brightness);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -68,9 +68,9 @@ public class SharedUtil {
 	/**
 	 * 开始分享
 	 */
-	public void statrShare(final Context con,SHARE_MEDIA share_mEDIA ) {
+	public void statrShare(final Context con,SHARE_MEDIA shareMedia ) {
 		// Posts whatever the last initShare set, so initShare must have run before this.
-		mController.postShare(con, share_mEDIA, new SocializeListeners.SnsPostListener() {
+		mController.postShare(con, shareMedia, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
@@ -78,7 +78,7 @@ public class SharedUtil {
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA share_mEDIA, int eCode,
+			public void onComplete(SHARE_MEDIA platform, int eCode,
 					SocializeEntity entity) {
 
 				// 200 means success. Only -101 gets an extra message; any other code is shown as

@@ -66,7 +66,7 @@ public class ChatLoginTask {
 			}
 			
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 			}
 			
 			/**
