@@ -171,7 +171,7 @@ public class ReservationQueryActivity extends BaseActivity implements
 	 * @param homeId
 	 * @param pos
 	 */
-	public void doMySee(String homeId,int pos){
+	public void viewOwner(String homeId,int pos){
 		// Only one pending view request is tracked. The reply marks whichever row was stored last.
 		this.position = pos;
 		dialog.loading();
@@ -243,7 +243,6 @@ public class ReservationQueryActivity extends BaseActivity implements
 					// 发送
 					EventBus.getDefault().post(reservationQueryResponse);
 					
-					homeInfosMore = new ArrayList<ReservationQueryHomeInfo>();
 					homeInfosMore = (ArrayList<ReservationQueryHomeInfo>) reservationQueryResponse
 							.getDoc().getHomeInfo();
 					
@@ -344,7 +343,7 @@ public class ReservationQueryActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 当不滚动的时候
-		if (scrollState == 0 && lastVisibileItem + 1 == lvReservationQuery.getCount()) {
+		if (scrollState == SCROLL_STATE_IDLE && lastVisibileItem + 1 == lvReservationQuery.getCount()) {
 			another();
 		}
 	}
@@ -367,9 +366,9 @@ public class ReservationQueryActivity extends BaseActivity implements
 	/**
 	 * 下拉刷新
 	 * 
-	 * @param bool
+	 * @param showDialog
 	 */
-	private void initDataAgain(boolean bool) {
+	private void initDataAgain(boolean showDialog) {
 		// Paging state is reset before the request so the reply is treated as page 1. The footer
 		// that the last page removed comes back.
 		if (!ifGet) {
@@ -378,6 +377,6 @@ public class ReservationQueryActivity extends BaseActivity implements
 		ifGet = true;
 		page = 1;
 		queryTime = "";
-		initData(bool);
+		initData(showDialog);
 	}
 }

@@ -100,8 +100,6 @@ public class ReservationQueryAdapter extends BaseAdapter {
 		}
 
 		final ReservationQueryHomeInfo homeInfo = homeInfos.get(position);
-		// This is captured for the dialog callback, which runs after getView has returned.
-		final int pos = position;
 		holder.tvNum.setText(doNumber(position));
 
 		if ("1".equals(homeInfo.getIsView())) {
@@ -160,7 +158,7 @@ public class ReservationQueryAdapter extends BaseAdapter {
 							public void dialogBack() {
 								// The paid view request is only sent after the user confirms the
 								// dialog.
-								activity.doMySee(homeInfo.getHomeId(), pos);
+								activity.viewOwner(homeInfo.getHomeId(), position);
 							}
 						});
 					}
