@@ -16,6 +16,7 @@ import com.sydenex.server.renovation.bean.ConstructionSiteHomeInfo;
 import com.sydenex.server.renovation.constant.Global;
 import com.sydenex.server.renovation.tools.GeneralUtils;
 import com.sydenex.server.renovation.tools.chat.ChatLoginTask;
+import com.sydenex.server.renovation.tools.chat.ChatReceiver;
 import com.sydenex.server.renovation.uploadimages.PublishedActivity;
 import com.easemob.chat.EMChatManager;
 
@@ -134,22 +135,21 @@ public class ConstructionSiteAdapter extends BaseAdapter{
 		if (homeInfo != null && homeInfo.getOwnerId() != null && context != null) {
 		String ownerId=homeInfo.getOwnerId();
 		Intent intent = new Intent("com.sydenex.server.renovation.CHAT.UTILITY");
-		intent.putExtra("chat_receiver_mode", 1);
-		intent.putExtra("chat_receiver_chatto", ownerId);
+		intent.putExtra(ChatReceiver.EXTRAS_NAME_MODE, ChatReceiver.CHAT_RECIEVER_MODE_CHAT_TO);
+		intent.putExtra(ChatReceiver.EXTRAS_NAME_CHATTO, ownerId);
 		context.sendBroadcast(intent);
 		}
 	}
 	private void completeChatAccount(String name, String word,ConstructionSiteHomeInfo homeInfo) {
 		Log.v(TAG, "completeAccount start" );
 		ChatLoginTask chatLoginTask = new ChatLoginTask();
-		final ConstructionSiteHomeInfo t=homeInfo;
 		chatLoginTask
 				.setOnLoginFinishListenner(new ChatLoginTask.OnLoginFinishListenner() {
 
 					@Override
 					public void onLoginSuccess() {
 						Log.v(TAG, "completeAccount success");
-						openMessage(t);
+						openMessage(homeInfo);
 					}
 
 					@Override
