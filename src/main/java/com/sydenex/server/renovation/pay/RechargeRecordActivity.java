@@ -161,7 +161,6 @@ public class RechargeRecordActivity extends BaseActivity implements
 					queryTime = rechargeRecordResponse.getQueryTime();
 					tvAmount.setText(rechargeRecordResponse.getDoc()
 							.getBalance());
-					recordRecordsMore = new ArrayList<RechargeRecordRecord>();
 					recordRecordsMore = (ArrayList<RechargeRecordRecord>) rechargeRecordResponse
 							.getDoc().getRecord();
 					if (recordRecordsMore == null) {

@@ -74,7 +74,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		RechargeRecordRecord record = recordRecords.get(position);
-		holder.tvMoney.setText(String.valueOf(record.getNum())
+		holder.tvMoney.setText(record.getNum()
 				+ context.getString(R.string.reservation_query_money_num));
 		holder.tvTime.setText(GeneralUtils.splitToSecond(record.getTime()));
 		holder.tvState.setText(doState(record.getState()));

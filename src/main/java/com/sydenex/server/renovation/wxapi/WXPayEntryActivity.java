@@ -124,7 +124,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		tvAmount.setText(amount);
 		
 		//微信支付成功后结束掉页面
-		BaseApplication.getInstance();
 		for(int i = 0 ; i < BaseApplication.activitys.size() ; i ++) {
 			if(BaseApplication.activitys.get(i) instanceof PayMoneyActivity) {
 				BaseApplication.activitys.get(i).finish();

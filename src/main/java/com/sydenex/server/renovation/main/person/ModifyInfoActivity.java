@@ -69,7 +69,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
         if (GeneralUtils.isNotNullOrZeroLenght(queryInfoDoc.getStar())) {
             ratingBar.setRating(Float.valueOf(queryInfoDoc.getStar()));
         } else {
-            ratingBar.setRating(Float.valueOf(0.0f));
+            ratingBar.setRating(0.0f);
         }
         tvPhone.setText(Global.getUserName());
 
