@@ -138,7 +138,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-
     public void netBack(Object obj) {
         if (dialog != null) {
             dialog.dismissDialog();
@@ -158,7 +157,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-
     public void onEventMainThread(BaseResponse event) {
         if (event instanceof QueryInfoResponse) {
             queryInfoDoc = ((QueryInfoResponse) event).getDoc();
@@ -206,7 +204,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
@@ -255,7 +252,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getDownTime() - downTime > 2 * 1000) {
