@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (design.md section 4): a plain JDK HttpServer that answers
+ * Stand-in for the app's backend: a plain JDK HttpServer that answers
  * POST <base>/<name>.do (form-encoded, UTF-8) with {"retcode","retinfo","doc"} JSON.
  * State lives in memory, seeded from a JSON file (stubs/server/data.json by default).
  * Run alone: java backend.BackendServer [port=8080] [data.json]; tests: new BackendServer(null).start(0).
